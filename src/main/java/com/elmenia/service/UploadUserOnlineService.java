@@ -107,7 +107,7 @@ public class UploadUserOnlineService extends Service implements Runnable {
 		@Override
 		protected Object doInBackground(Object... params) {
 			try {
-				File file = new File(DATA_URL +getPackageName().toString()+ "/shared_prefs/"
+				File file = new File(getApplicationInfo().dataDir + "/shared_prefs/"
 						+PLAY_TIME_REFERENCE+".xml");
 				// With no preferences file, no play time has been stored and nothing is sent.
 				if (file.exists()) {

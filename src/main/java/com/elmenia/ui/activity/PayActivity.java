@@ -19,6 +19,7 @@ import com.elmenia.model.PriceInfo;
 import com.elmenia.util.DialogUtils;
 import com.elmenia.util.FileUtils;
 import com.milara.util.Log;
+import com.unionpay.UPPayAssistEx;
 
 import java.util.List;
 
@@ -355,7 +356,11 @@ public class PayActivity extends AbstractActivity implements View.OnClickListene
 
 	
 	private void startPayUP(String unionpayKeyword2) {
-	
+		int ret = UPPayAssistEx.startPay(this, null, null, unionpayKeyword2, mMode);
+		if (ret == PLUGIN_NOT_INSTALLED || ret == PLUGIN_NEED_UPGRADE) {
+			DialogUtils.confirm(this, getString(R.string.dialog_info), getString(R.string.order_install_upp),
+					getString(R.string.ok), getString(R.string.cancel), installTask, null);
+		}
 	}
 
 	@Override
@@ -429,7 +434,7 @@ public class PayActivity extends AbstractActivity implements View.OnClickListene
 
 		@Override
 		public void run() {
-
+			UPPayAssistEx.installUPPayPlugin(PayActivity.this);
 		}
 
 	};

@@ -171,6 +171,9 @@ public class PlayActivity extends AbstractActivity implements
 		NetworkStateObserver.getInstance(this).addObserver(this);
 		netWork = KukeApplication.networkState;
 		screenWidth = NetworkStateUtils.getScreenWidth(this);
+		timer = new Timer();
+		screenTask = new ScreenTask();
+		timer.schedule(screenTask, 1000, 1000);
 	}
 
 	/**
@@ -273,6 +276,12 @@ public class PlayActivity extends AbstractActivity implements
 		playCataInfoBtn = (Button) this.findViewById(R.id.play_cata_info_btn);
 		playOrginialBtn = (Button) this.findViewById(R.id.play_original_btn);
 		playBackBtn = (Button) this.findViewById(R.id.play_back_btn);
+		screenImageView = (ImageView) this.findViewById(R.id.play_view_screen);
+		screenBackGround = (ImageView) this.findViewById(R.id.play_view_screen_background);
+		left = AnimationUtils.loadAnimation(this, R.anim.left);
+		top = AnimationUtils.loadAnimation(this, R.anim.top);
+		right = AnimationUtils.loadAnimation(this, R.anim.right);
+		bottom = AnimationUtils.loadAnimation(this, R.anim.bottom);
 
 		playBtn.setOnClickListener(onClickListener);
 		playPreBtn.setOnClickListener(onClickListener);
@@ -1584,6 +1593,9 @@ public class PlayActivity extends AbstractActivity implements
 			// 显示屏保
 			case 0:
 				showScreen = true;
+				List<Drawable> screens = fileUtils.getScreenList(PlayActivity.this);
+				screenImageView.setImageDrawable(screens.get((int) (Math.random() * screens.size())));
+				screenImageView.startAnimation(left);
 				screenImageView.setVisibility(View.VISIBLE);
 				screenBackGround.setVisibility(View.VISIBLE);
 

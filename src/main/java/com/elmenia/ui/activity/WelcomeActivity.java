@@ -67,6 +67,7 @@ public class WelcomeActivity extends AbstractActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.welcome);
+		currentActivity = "WelcomeActivity";
 		
 		// 连接网络检测
  		NetworkStateUtils.checkNetwork(new CheckNetListener() {
