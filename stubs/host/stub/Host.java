@@ -1,13 +1,13 @@
 /*
  * STAND-IN for the Android box that hosts the app: it runs the app in Robolectric and does what
  * Android does for it: starts and finishes the activities and services that the app asks for,
- * sends the connectivity and home-key broadcasts, gives the media player a duration for each data
- * source, lets time pass. It reads the remote's keys from standard input, one a line (up, down,
+ * sends the connectivity and home-key broadcasts, has free space on its disks, gives the media
+ * player a duration for each data source, lets time pass. It reads the remote's keys from standard input, one a line (up, down,
  * left, right, enter, back, home, click <view id name> [position], type <text>, ok, cancel,
  * offline, online, wait <seconds>), and prints the screen after each: the activity, the texts
  * that show, an open dialog and toasts; a PNG of it goes to target/screens/ where Robolectric's
  * native graphics run. The backend stand-in (Backend) is started first and reached through the
- * JVM's proxy setting.
+ * JVM's proxy setting. BOX_MAC in the environment gives the box another MAC address.
  */
 package stub;
 
@@ -24,6 +24,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -57,7 +60,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.util.DataSource;
 
 public class Host {
@@ -65,6 +70,8 @@ public class Host {
 	public final Application app = RuntimeEnvironment.getApplication();
 	public final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
 	public final Map<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
+	/** Intents that go to other apps, such as the package installer. */
+	public final List<Intent> handedOn = new ArrayList<Intent>();
 	private final PrintStream out;
 	private int toasts;
 	private int shots;
@@ -76,9 +83,22 @@ public class Host {
 	/** The welcome screen, as the launcher starts it, on a box that is online. */
 	public void start() {
 		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(180000, 0));
+		if (System.getenv("BOX_MAC") != null) {
+			mac(System.getenv("BOX_MAC"));
+		}
+		for (File disk : new File[] { Environment.getExternalStorageDirectory(), app.getFilesDir() }) {
+			ShadowStatFs.registerStats(disk, 1 << 20, 1 << 19, 1 << 19);
+		}
 		network(true);
 		launch(new Intent(app, com.elmenia.ui.activity.WelcomeActivity.class));
 		pump();
+	}
+
+	/** The box's MAC address, as the app reads it. */
+	public void mac(String mac) {
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		shadowOf(info).setMacAddress(mac);
+		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
 	}
 
 	public Activity top() {
@@ -132,6 +152,7 @@ public class Host {
 	private void launch(Intent intent) {
 		String name = intent.getComponent() == null ? null : intent.getComponent().getClassName();
 		if (name == null || !name.startsWith("com.elmenia")) {
+			handedOn.add(intent);
 			out.println("[host] handed to the system: " + intent);
 			return;
 		}
@@ -201,9 +222,20 @@ public class Host {
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 	}
 
+	/** The dialogs that show, the top one last. */
+	public List<Dialog> dialogs() {
+		List<Dialog> showing = new ArrayList<Dialog>();
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog.isShowing()) {
+				showing.add(dialog);
+			}
+		}
+		return showing;
+	}
+
 	public Dialog dialog() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		return dialog != null && dialog.isShowing() ? dialog : null;
+		List<Dialog> showing = dialogs();
+		return showing.isEmpty() ? null : showing.get(showing.size() - 1);
 	}
 
 	public void key(int code) {
@@ -266,8 +298,10 @@ public class Host {
 		case "cancel": {
 			Dialog dialog = dialog();
 			if (dialog instanceof AlertDialog) {
-				View button = ((AlertDialog) dialog).getButton(
-						words[0].equals("ok") ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE);
+				AlertDialog alert = (AlertDialog) dialog;
+				View button = words[0].equals("ok") ? alert.getButton(AlertDialog.BUTTON_POSITIVE)
+						: alert.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility() == View.VISIBLE
+								? alert.getButton(AlertDialog.BUTTON_NEGATIVE) : alert.getButton(AlertDialog.BUTTON_NEUTRAL);
 				if (button != null && button.getVisibility() == View.VISIBLE) {
 					button.performClick();
 				} else {
@@ -315,13 +349,15 @@ public class Host {
 		if (activity != null) {
 			texts(activity.getWindow().getDecorView());
 		}
-		Dialog dialog = dialog();
-		if (dialog instanceof AlertDialog) {
-			out.println("  [dialog] " + shadowOf((AlertDialog) dialog).getTitle() + ": "
-					+ shadowOf((AlertDialog) dialog).getMessage());
-		} else if (dialog != null) {
-			out.println("  [dialog] " + dialog.getClass().getSimpleName());
+		for (Dialog shown : dialogs()) {
+			if (shown instanceof AlertDialog) {
+				out.println("  [dialog] " + shadowOf((AlertDialog) shown).getTitle() + ": "
+						+ shadowOf((AlertDialog) shown).getMessage());
+			} else {
+				out.println("  [dialog] " + shown.getClass().getSimpleName());
+			}
 		}
+		Dialog dialog = dialog();
 		int shown = shadowOf(app).getShownToasts().size();
 		if (shown > toasts) {
 			out.println("  [toast] " + ShadowToast.getTextOfLatestToast());

@@ -350,7 +350,7 @@ public abstract class AbstractHttpClient implements KukeHttpClient {
 	/* implements methods */
 	@Override
 	public KukeHttpResponse executeGet(String url, Map<String, String> params, Map<String, String> headers) throws IOException {
-		return executeSimpleMethod(url, params, null, METHOD_GET);
+		return executeSimpleMethod(url, params, headers, METHOD_GET);
 	}
 
 	@Override
@@ -365,7 +365,7 @@ public abstract class AbstractHttpClient implements KukeHttpClient {
 
 	@Override
 	public KukeHttpResponse executeDelete(String url, Map<String, String> params, Map<String, String> headers) throws IOException {
-		return executeSimpleMethod(url, params, null, METHOD_DELETE);
+		return executeSimpleMethod(url, params, headers, METHOD_DELETE);
 	}
 
 	@Override
@@ -380,7 +380,7 @@ public abstract class AbstractHttpClient implements KukeHttpClient {
 
 	@Override
 	public KukeHttpResponse executeOptions(String url, Map<String, String> params, Map<String, String> headers) throws IOException {
-		return executeSimpleMethod(url, params, null, METHOD_OPTIONS);
+		return executeSimpleMethod(url, params, headers, METHOD_OPTIONS);
 	}
 
 	@Override
@@ -395,7 +395,7 @@ public abstract class AbstractHttpClient implements KukeHttpClient {
 
 	@Override
 	public KukeHttpResponse executeTrace(String url, Map<String, String> params, Map<String, String> headers) throws IOException {
-		return executeSimpleMethod(url, params, null, METHOD_TRACE);
+		return executeSimpleMethod(url, params, headers, METHOD_TRACE);
 	}
 
 	@Override

@@ -37,7 +37,8 @@ public class AlbumAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return mAlbumInfos.size();
+		// The list is null when the albums could not be loaded.
+		return mAlbumInfos == null ? 0 : mAlbumInfos.size();
 	}
 
 	@Override
