@@ -26,6 +26,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -33,6 +34,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.BufferedReader;
@@ -45,6 +47,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -57,7 +60,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
@@ -117,12 +119,9 @@ public class Host {
 	}
 
 	private boolean step() {
-		boolean busy = false;
-		ShadowLooper main = shadowOf(Looper.getMainLooper());
-		if (!main.isIdle()) {
-			busy = true;
-		}
-		main.idleFor(Duration.ofMillis(20));
+		// busy while a background task of the app's runs; the main looper's tasks run here
+		boolean busy = ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0;
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		Intent intent;
 		while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
 			launch(intent);
@@ -372,6 +371,10 @@ public class Host {
 	private void texts(View view) {
 		if (!view.isShown()) {
 			return;
+		}
+		if (view instanceof ImageView && ((ImageView) view).getDrawable() != null
+				&& view.getWidth() == view.getRootView().getWidth()) {
+			out.println("  [" + app.getResources().getResourceEntryName(view.getId()) + "] (a picture over the whole screen)");
 		}
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
 			String id = view.getId() > 0 ? app.getResources().getResourceEntryName(view.getId()) : "";

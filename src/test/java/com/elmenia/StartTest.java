@@ -14,9 +14,9 @@ import android.graphics.drawable.BitmapDrawable;
 
 import com.elmenia.ui.activity.CataActivity;
 import com.elmenia.ui.activity.WelcomeActivity;
-import com.elmenia.util.FileUtils;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -58,10 +58,10 @@ public class StartTest extends AppTestCase {
 	}
 
 	@Test
-	public void picturesChangedSinceTheSavedTimeAreSavedOnce() {
+	public void picturesChangedSinceTheSavedTimeAreSavedOnce() throws Exception {
 		host.start();
-		File welcome = new File(FileUtils.KUKE_FOLDER_PATH + "welcome/welcome.png");
-		File screen = new File(FileUtils.SCREEN_FOLDER_PATH + "sea.png");
+		File welcome = new File(folder("WELCOME_BACKGROUND_FOLDER_PATH"), "welcome.png");
+		File screen = new File(folder("SCREEN_FOLDER_PATH"), "sea.png");
 		assertTrue(welcome.length() > 0);
 		assertTrue(screen.length() > 0);
 		assertEquals("20261201", login().getString("Time", null));
@@ -70,6 +70,13 @@ public class StartTest extends AppTestCase {
 		host.stack.clear();
 		host.start();
 		assertFalse(welcome.exists());
+	}
+
+	/** Where the welcome screen saves the pictures (fixed when the class is first loaded). */
+	private static String folder(String name) throws Exception {
+		Field field = WelcomeActivity.class.getDeclaredField(name);
+		field.setAccessible(true);
+		return (String) field.get(null);
 	}
 
 	@Test

@@ -318,8 +318,8 @@ public class PlayActivity extends AbstractActivity implements
 		playRecordBg.setImageBitmap(readBitMap(this, R.drawable.play_dist_up_bg));
 		AsyncImageLoader getImageLoader = new AsyncImageLoader(500, 500, 2);
 		// imagePath is null when this is reached from onCreate. It is only filled in once onResume
-		// has run loadData.
-		getImageLoader.loadDrawable(imagePath, playCataImage,
+		// has run loadData. A cached cover is returned, not loaded, so it is set here.
+		playCataImage.setBackgroundDrawable(getImageLoader.loadDrawable(imagePath, playCataImage,
 				new AsyncImageLoader.ImageCallback() {
 
 					@Override
@@ -327,7 +327,7 @@ public class PlayActivity extends AbstractActivity implements
 							ImageView imageView, String imageUrl) {
 						imageView.setImageDrawable(imageDrawable);
 					}
-				});
+				}));
 	}
 
 	/**
