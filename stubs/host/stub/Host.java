@@ -37,6 +37,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.elmenia.util.widget.MyProgressDialog;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -119,8 +121,12 @@ public class Host {
 	}
 
 	private boolean step() {
-		// busy while a background task of the app's runs; the main looper's tasks run here
+		// busy while a background task of the app's runs or its loading dialog shows; the main
+		// looper's tasks run here
 		boolean busy = ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0;
+		for (Dialog dialog : dialogs()) {
+			busy |= dialog instanceof MyProgressDialog;
+		}
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		Intent intent;
 		while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
@@ -349,7 +355,7 @@ public class Host {
 			texts(activity.getWindow().getDecorView());
 		}
 		for (Dialog shown : dialogs()) {
-			if (shown instanceof AlertDialog) {
+			if (shown instanceof AlertDialog && !(shown instanceof MyProgressDialog)) {
 				out.println("  [dialog] " + shadowOf((AlertDialog) shown).getTitle() + ": "
 						+ shadowOf((AlertDialog) shown).getMessage());
 			} else {
