@@ -159,7 +159,7 @@ public class PlayTest extends AppTestCase {
 		Field idleSince = PlayActivity.class.getDeclaredField("latestTime");
 		idleSince.setAccessible(true);
 		idleSince.set(top(), System.currentTimeMillis() - 5 * 60 * 1000);
-		Thread.sleep(1500);
+		Thread.sleep(2500);
 		host.pump();
 		assertEquals(View.VISIBLE, view(R.id.play_view_screen).getVisibility());
 		assertNotNull(((android.widget.ImageView) view(R.id.play_view_screen)).getDrawable());
