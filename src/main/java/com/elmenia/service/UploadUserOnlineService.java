@@ -20,8 +20,6 @@ import java.text.SimpleDateFormat;
  */
 public class UploadUserOnlineService extends Service implements Runnable {
 
-	public static final String DATA_URL = "/data/data/";
-
 	private static final String PLAY_TIME_REFERENCE = "PlayTimeSharePreference";
 
 	private static final String PLAY_TIME_KEY = "PlayTime";
