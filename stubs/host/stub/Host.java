@@ -7,7 +7,8 @@
  * offline, online, wait <seconds>), and prints the screen after each: the activity, the texts
  * that show, an open dialog and toasts; a PNG of it goes to target/screens/ where Robolectric's
  * native graphics run. The backend stand-in (Backend) is started first and reached through the
- * JVM's proxy setting. BOX_MAC in the environment gives the box another MAC address.
+ * JVM's proxy setting. BOX_MAC in the environment gives the box another MAC address, and
+ * BOX_NETWORK=off starts it with no network. The run ends when the app kills its own process.
  */
 package stub;
 
@@ -64,6 +65,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -84,7 +86,7 @@ public class Host {
 		this.out = out;
 	}
 
-	/** The welcome screen, as the launcher starts it, on a box that is online. */
+	/** The welcome screen, as the launcher starts it, on a box that is online unless BOX_NETWORK=off. */
 	public void start() {
 		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(180000, 0));
 		if (System.getenv("BOX_MAC") != null) {
@@ -93,7 +95,7 @@ public class Host {
 		for (File disk : new File[] { Environment.getExternalStorageDirectory(), app.getFilesDir() }) {
 			ShadowStatFs.registerStats(disk, 1 << 20, 1 << 19, 1 << 19);
 		}
-		network(true);
+		network(!"off".equals(System.getenv("BOX_NETWORK")));
 		launch(new Intent(app, com.elmenia.ui.activity.WelcomeActivity.class));
 		pump();
 	}
@@ -279,7 +281,9 @@ public class Host {
 		case "click": {
 			String[] parts = arg.split("\\s+");
 			View view = find(parts[0]);
-			if (view instanceof AdapterView && parts.length > 1) {
+			if (view != null && !(view.isShown() && view.isEnabled() && (view.isClickable() || view instanceof AdapterView))) {
+				out.println("[host] " + parts[0] + " can't be pressed: it is hidden, disabled or not clickable");
+			} else if (view instanceof AdapterView && parts.length > 1) {
 				AdapterView<?> list = (AdapterView<?>) view;
 				int position = Integer.parseInt(parts[1]);
 				list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
@@ -302,18 +306,20 @@ public class Host {
 		case "ok":
 		case "cancel": {
 			Dialog dialog = dialog();
+			View button = null;
 			if (dialog instanceof AlertDialog) {
 				AlertDialog alert = (AlertDialog) dialog;
-				View button = words[0].equals("ok") ? alert.getButton(AlertDialog.BUTTON_POSITIVE)
+				button = words[0].equals("ok") ? alert.getButton(AlertDialog.BUTTON_POSITIVE)
 						: alert.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility() == View.VISIBLE
 								? alert.getButton(AlertDialog.BUTTON_NEGATIVE) : alert.getButton(AlertDialog.BUTTON_NEUTRAL);
-				if (button != null && button.getVisibility() == View.VISIBLE) {
-					button.performClick();
-				} else {
-					dialog.cancel();
-				}
+			}
+			if (button != null && button.getVisibility() == View.VISIBLE) {
+				button.performClick();
+			} else if (dialog != null && words[0].equals("cancel")) {
+				// no cancel button: what the remote's back key does on the dialog
+				key(KeyEvent.KEYCODE_BACK);
 			} else if (dialog != null) {
-				dialog.cancel();
+				out.println("[host] the dialog has no ok button");
 			}
 			break;
 		}
@@ -330,6 +336,11 @@ public class Host {
 		default: out.println("[host] unknown input: " + line);
 		}
 		pump();
+	}
+
+	/** Whether the app has killed its own process, which ends it on Android. */
+	public boolean ended() {
+		return ShadowProcess.wasKilled(android.os.Process.myPid());
 	}
 
 	private static EditText firstEditText(View view) {
@@ -449,6 +460,10 @@ public class Host {
 			for (String line; (line = in.readLine()) != null;) {
 				System.out.println("> " + line);
 				host.command(line);
+				if (host.ended()) {
+					System.out.println("[host] the app has ended: it killed its own process");
+					break;
+				}
 				host.screen();
 			}
 		}

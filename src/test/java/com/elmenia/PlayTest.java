@@ -69,6 +69,7 @@ public class PlayTest extends AppTestCase {
 		assertEquals("播放", text(R.id.play_play_text));
 		run("click play_play_btn");
 		assertTrue(PlayService.mediaPlayer.isPlaying());
+		assertEquals("暂停", text(R.id.play_play_text));
 	}
 
 	@Test

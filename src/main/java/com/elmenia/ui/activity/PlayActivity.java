@@ -925,7 +925,7 @@ public class PlayActivity extends AbstractActivity implements
 							} else {
 								playMusic(GlobalConstant.PAUSE_MUSIC);
 								playText.setText(getResources().getString(
-										R.string.play_play));
+										R.string.play_pause));
 							}
 							playBtn.setBackgroundDrawable(getResources()
 									.getDrawable(R.drawable.play_pause_focused));
