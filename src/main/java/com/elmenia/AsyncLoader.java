@@ -141,12 +141,6 @@ public abstract class AsyncLoader<Params, Progress, Result> {
 				protected void onPostExecute(Result result) {
 					try {
 						AsyncLoader.this.onPostExecute(result);
-
-						// Clearing the task after the callback lets a later execute start a new
-						// load.
-						synchronized (this) {
-							mLoadTask = null;
-						}
 						dismissDialog();
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -155,6 +149,12 @@ public abstract class AsyncLoader<Params, Progress, Result> {
 							dismissDialog();
 						}
 						Log.w(tag, e.getMessage(), e);
+					} finally {
+						// Clearing the task after the callback, even one that failed, lets a later
+						// execute start a new load.
+						synchronized (AsyncLoader.this) {
+							mLoadTask = null;
+						}
 					}
 
 				}

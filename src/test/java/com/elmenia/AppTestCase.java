@@ -45,6 +45,7 @@ public abstract class AppTestCase {
 		KukeApplication.networkState = 1;
 		KukeApplication.currentActivity = null;
 		AbstractActivity.currentActivity = null;
+		AbstractActivity.imageCache.clear();
 		PlayActivity.musicInfoList = null;
 		PlayActivity.currentListItem = 0;
 		PlayActivity.lastPlayPosition = 0;

@@ -2,8 +2,12 @@ package com.elmenia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.Drawable;
+import android.view.KeyEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.elmenia.ui.activity.AlbumActivity;
@@ -46,6 +50,18 @@ public class CataTest extends AppTestCase {
 	}
 
 	@Test
+	public void aSlotKeepsTheImageOfItsLatestCategory() {
+		host.start();
+		View slot = top().findViewById(R.id.cata_current);
+		Drawable first = slot.getBackground();
+		// the sixth category's image is still on its way when the carousel turns back
+		host.key(KeyEvent.KEYCODE_DPAD_RIGHT);
+		host.key(KeyEvent.KEYCODE_DPAD_LEFT);
+		host.pump();
+		assertSame(first, slot.getBackground());
+	}
+
+	@Test
 	public void centreOrClickOpensTheCategoryAlbums() {
 		host.start();
 		run("left", "enter");
@@ -60,7 +76,10 @@ public class CataTest extends AppTestCase {
 		host.start();
 		host.network(false);
 		host.pump();
-		run("enter");
+		long pressed = System.currentTimeMillis();
+		host.key(KeyEvent.KEYCODE_ENTER);
+		assertTrue("the dialog holds the screen", System.currentTimeMillis() - pressed < 1000);
+		host.pump();
 		assertTrue(top() instanceof CataActivity);
 		assertEquals(host.app.getString(R.string.network_error), dialogMessage());
 	}

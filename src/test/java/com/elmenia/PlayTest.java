@@ -3,10 +3,14 @@ package com.elmenia;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -73,7 +77,7 @@ public class PlayTest extends AppTestCase {
 	}
 
 	@Test
-	public void nextAndPreviousWrapWithAToast() {
+	public void nextAndPreviousWrapWithAToast() throws Exception {
 		openPlayer();
 		run("click play_pre_btn");
 		assertEquals(2, PlayActivity.currentListItem);
@@ -83,6 +87,13 @@ public class PlayTest extends AppTestCase {
 		assertEquals("已到最后一首歌曲", ShadowToast.getTextOfLatestToast());
 		run("click play_next_btn");
 		assertEquals("变奏一   Variatio 1", text(R.id.play_title));
+		Thread.sleep(1500);
+		assertEquals("one thread follows the progress", 1, progressThreads());
+	}
+
+	private static long progressThreads() {
+		return Thread.getAllStackTraces().values().stream().filter(stack -> java.util.Arrays.stream(stack)
+				.anyMatch(f -> f.getClassName().equals(PlayService.class.getName()) && f.getMethodName().equals("run"))).count();
 	}
 
 	@Test
@@ -94,12 +105,33 @@ public class PlayTest extends AppTestCase {
 	}
 
 	@Test
+	public void aTrackWithNoPathIsSkippedUpToTheLast() {
+		openPlayer();
+		backend.stop();
+		run("click play_list_view 2");
+		assertEquals(2, PlayActivity.currentListItem);
+		assertNull(host.dialog());
+	}
+
+	@Test
+	public void theOriginalButtonRightAfterATrackChangeWaitsForTheText() {
+		host.start();
+		run("left", "left", "left", "enter", "click myGridView 0");
+		host.find("play_next_btn").performClick();
+		host.find("play_original_btn").performClick();
+		host.pump();
+		assertEquals("两只老虎   Two Tigers", text(R.id.play_title));
+		run("click play_original_btn");
+		assertEquals("Two tigers, two tigers", text(R.id.play_cata_view).trim());
+	}
+
+	@Test
 	public void thePanelsShowTheListTheAlbumAndTheOriginalText() {
 		openPlayer();
 		run("click play_cata_info_btn");
 		assertEquals(View.VISIBLE, view(R.id.play_cata_view).getVisibility());
 		assertEquals(View.GONE, view(R.id.play_list_view).getVisibility());
-		assertTrue(text(R.id.play_cata_view).startsWith("作曲家 : 巴赫\n演奏家 : 耶诺·扬多"));
+		assertTrue(text(R.id.play_cata_view).startsWith("演奏家 : 耶诺·扬多\n作曲家 : 巴赫"));
 		run("click play_original_btn");
 		assertEquals("Aria: Sarabande", text(R.id.play_cata_view).trim());
 		assertEquals("原版", text(R.id.play_right_title));
@@ -112,6 +144,7 @@ public class PlayTest extends AppTestCase {
 		openPlayer();
 		PlayService.mediaPlayer.seekTo(160000);
 		host.pump();
+		host.key(KeyEvent.KEYCODE_BACK);
 		run("back");
 		assertTrue(top() instanceof AlbumActivity);
 		assertTrue(host.services.isEmpty() || !host.services.containsKey(PlayService.class.getName()));
@@ -152,6 +185,11 @@ public class PlayTest extends AppTestCase {
 		later(2);
 		assertEquals("网络已恢复,继续播放...", ShadowToast.getTextOfLatestToast());
 		assertTrue(PlayService.mediaPlayer.isPlaying());
+		// the buffer stalls with no network before Android tells the app
+		shadowOf((ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		((PlayActivity) top()).audioPlayCallBack(5000, 5000, 180000);
+		host.pump();
+		assertFalse(PlayService.mediaPlayer.isPlaying());
 	}
 
 	@Test

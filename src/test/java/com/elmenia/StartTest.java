@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 
 import com.elmenia.ui.activity.CataActivity;
 import com.elmenia.ui.activity.WelcomeActivity;
@@ -19,6 +20,7 @@ import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowStatFs;
 
 /** Jobs 1 to 4: the start, the update check, the pictures and the log-in. */
 public class StartTest extends AppTestCase {
@@ -63,6 +65,9 @@ public class StartTest extends AppTestCase {
 		File screen = new File(folder("SCREEN_FOLDER_PATH"), "sea.png");
 		assertTrue(welcome.length() > 0);
 		assertTrue(screen.length() > 0);
+		// a name without an extension takes the last one of the path, or none
+		assertTrue(new File(folder("WELCOME_BACKGROUND_FOLDER_PATH"), "dawn.png").length() > 0);
+		assertTrue(new File(folder("SCREEN_FOLDER_PATH"), "forest").length() > 0);
 		assertEquals("20261201", login().getString("Time", null));
 
 		welcome.delete();
@@ -104,6 +109,15 @@ public class StartTest extends AppTestCase {
 	}
 
 	@Test
+	public void aNetworkLostBeforeThePicturesAndTheLogInStillOpensTheCarousel() {
+		backend.setUpdate("1.0.1", "0", "no");
+		host.start();
+		host.network(false);
+		run("cancel");
+		assertTrue(top() instanceof CataActivity);
+	}
+
+	@Test
 	public void aNewerOptionalVersionIsDownloadedAndInstalledOnRequest() {
 		backend.setUpdate("1.0.1", "0", "no");
 		host.start();
@@ -139,6 +153,18 @@ public class StartTest extends AppTestCase {
 		backend.setUpdate("2.0.0", "0", "no");
 		host.start();
 		backend.stop();
+		run("ok");
+		assertTrue(host.handedOn.isEmpty());
+		assertEquals(host.app.getString(R.string.download_newversion_fail), dialogMessage());
+	}
+
+	@Test
+	public void aDownloadWithNoRoomForItSaysSo() {
+		backend.setUpdate("2.0.0", "0", "no");
+		host.start();
+		for (File disk : new File[] { Environment.getExternalStorageDirectory(), host.app.getFilesDir() }) {
+			ShadowStatFs.registerStats(disk, 1 << 20, 0, 0);
+		}
 		run("ok");
 		assertTrue(host.handedOn.isEmpty());
 		assertEquals(host.app.getString(R.string.download_newversion_fail), dialogMessage());

@@ -36,6 +36,8 @@ public class AsyncImageLoader {
 	public Drawable loadDrawable(final String imageUrl, final View imageView,
 			final ImageCallback imageCallback) {
 
+		// The view is tagged with the image it shows now, so an earlier download for it is not set.
+		imageView.setTag(imageUrl);
 		if (imageCache.containsKey(imageUrl)) {
 			Drawable drawable = imageCache.get(imageUrl);
 			Log.i(tag, "load image from local : " + imageUrl);
@@ -48,7 +50,6 @@ public class AsyncImageLoader {
 		} else {
 			currentURL = imageUrl;
 			if (imageUrl != null) {
-				imageView.setTag(imageUrl);
 				Log.e(tag, "load image from internet : " + imageUrl);
 				new CanvasImageTask().execute(imageView);
 				return type == 0 ? AbstractActivity.defaultCataItemDrawable
@@ -76,11 +77,14 @@ public class AsyncImageLoader {
 		@Override
 		protected Map<String, Bitmap> doInBackground(View... params) {
 			View v = params[0];
-			if(v.getTag()!=null){
+			// Read once: the view may be tagged with another image while this one downloads.
+			Object imageUrl = v.getTag();
+			if(imageUrl!=null){
+				HttpURLConnection conn = null;
 				try {
-					URL url = new URL(v.getTag().toString());
-					currentURL = v.getTag().toString();
-					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+					URL url = new URL(imageUrl.toString());
+					currentURL = imageUrl.toString();
+					conn = (HttpURLConnection) url.openConnection();
 					conn.setConnectTimeout(5 * 1000);
 					conn.setReadTimeout(5 * 1000);
 					conn.setDoInput(true);
@@ -88,7 +92,6 @@ public class AsyncImageLoader {
 					InputStream is = conn.getInputStream();
 					bmp = BitmapFactory.decodeStream(is);
 					is.close();
-					conn.disconnect();
 				} catch (Exception e) {
 					e.printStackTrace();
 	
@@ -97,18 +100,22 @@ public class AsyncImageLoader {
 					}
 					
 					if (type == 0) {
-						map.put(v.getTag().toString(),AbstractActivity.drawableToBitmap(AbstractActivity.defaultCataItemDrawable));		
+						map.put(imageUrl.toString(),AbstractActivity.drawableToBitmap(AbstractActivity.defaultCataItemDrawable));		
 						return map;
 					} else {
-						map.put(v.getTag().toString(),
+						map.put(imageUrl.toString(),
 								AbstractActivity.drawableToBitmap(AbstractActivity.defaultDrawable));
 						return map;
 						
 					}
+				} finally {
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 			}
 			gView = v;
-			map.put(v.getTag().toString(), bmp);
+			map.put(imageUrl.toString(), bmp);
 			return map;
 		}
 
@@ -130,8 +137,14 @@ public class AsyncImageLoader {
 			if (bmps != null) {
 				Drawable drawable = AbstractActivity.zoomBitmap(
 						new BitmapDrawable(bmps), width, height);
-				gView.setBackgroundDrawable(drawable);
-				imageCache.put(key, drawable);
+				if (key.equals(gView.getTag())) {
+					gView.setBackgroundDrawable(drawable);
+				}
+				// The default picture of a failed download is not cached, so a later call fetches
+				// the image again.
+				if (bmps == bmp) {
+					imageCache.put(key, drawable);
+				}
 				Log.e(tag, "------put  image cache : " + currentURL);
 				gView = null;
 			}

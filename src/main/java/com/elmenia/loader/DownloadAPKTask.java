@@ -32,9 +32,10 @@ public class DownloadAPKTask extends AsyncTask<String, Integer, String> {
 
 	@Override
 	protected String doInBackground(String... params) {
+		HttpURLConnection conn = null;
 		try {
 			URL myUrl = new URL(url);
-			HttpURLConnection conn = (HttpURLConnection) myUrl.openConnection();
+			conn = (HttpURLConnection) myUrl.openConnection();
             conn.setConnectTimeout(5 * 1000);
             conn.setRequestMethod("GET");
             conn.setDoInput(true);
@@ -46,6 +47,8 @@ public class DownloadAPKTask extends AsyncTask<String, Integer, String> {
 				folder = new File(KukeApplication.getInstance().getFilesDir() + "/");
 			}
 	        File saveFile = new File(folder+"/"+url.split("/")[url.split("/").length-1]);  //获取新版本名称
+	        // Stays null unless the new version is in saveFile: another reply or too little room is a failure.
+	        String savePath = null;
 	        
 	        if (conn.getResponseCode() == 200) {
 	        	 InputStream is = conn.getInputStream();
@@ -61,6 +64,7 @@ public class DownloadAPKTask extends AsyncTask<String, Integer, String> {
 		     				//目标文件不存在或大小不一致时重新写入
 		    				if(!saveFile.exists()||saveFile.length()!=fileSize){
 		    					FileOutputStream fos = welcomeActivity.openFileOutput(saveFile.getName(), WelcomeActivity.MODE_WORLD_READABLE);
+			    				try {
 			    				byte[] bt = new byte[1024];
 			    				int i = 0; 
 			    				while((i=is.read(bt))>0){
@@ -68,8 +72,11 @@ public class DownloadAPKTask extends AsyncTask<String, Integer, String> {
 			    					Log.e(tag, "-----------"+saveFile.length());
 			    				}
 			    				fos.flush();
-			    				fos.close();
+			    				} finally {
+			    					fos.close();
+			    				}
 		    				}
+		    				savePath = saveFile.getAbsolutePath();
 		     			}
 	     		}else{
 	     			if(getSDCardFreeSize()> fileSize){
@@ -78,6 +85,7 @@ public class DownloadAPKTask extends AsyncTask<String, Integer, String> {
 	     				}						
 	    				if(!saveFile.exists()||saveFile.length()!=fileSize){
 	    					FileOutputStream fos = new FileOutputStream(saveFile);
+		    				try {
 		    				byte[] bt = new byte[1024];
 		    				int i = 0; 
 		    				while((i=is.read(bt))>0){
@@ -85,19 +93,25 @@ public class DownloadAPKTask extends AsyncTask<String, Integer, String> {
 		    					Log.e(tag, "-----------"+saveFile.length());
 		    				}
 		    				fos.flush();
-		    				fos.close();
+		    				} finally {
+		    					fos.close();
+		    				}
 	    				}
+	    				savePath = saveFile.getAbsolutePath();
 	     			}
 	     		}						
 	     		is.close();
 	             
 			}
-	        conn.disconnect();
-	        
-	        return saveFile.getAbsolutePath();
+	        return savePath;
 		} catch (Exception e) {
 			e.printStackTrace();
-		} 
+		} finally {
+			// Also closes the reply's stream when the download fails.
+			if (conn != null) {
+				conn.disconnect();
+			}
+		}
 		return null;
 	}
 	@Override

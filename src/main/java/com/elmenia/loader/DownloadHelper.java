@@ -43,6 +43,7 @@ public class DownloadHelper {
 
 				// 判断文件大小
 				if (fileUtils.existSameFile(newFileSize, path + fileNameDown,fileNameDown)) {
+					inputStream.close();
 					return 1;
 				}
 			}
@@ -52,7 +53,7 @@ public class DownloadHelper {
 					fileNameDown, inputStream);
 
 			if (file != null) {
-				if (file.getTotalSpace() != 0) {
+				if (file.length() != 0) {
 					resultFlag = 0;
 				}else{
 					file.delete();

@@ -12,8 +12,8 @@ public class AlbumInfo {
 	private String cName;// 中文名
 	private String eName;// 英文名
 	private String bio;// 简介
-	private String artists;// 作曲家
-	private String composers;// 演奏家
+	private String artists;// 演奏家
+	private String composers;// 作曲家
 	private String choirs;// 合唱团
 	private String conductors;// 指挥家
 	private String ensembles;// 合奏团

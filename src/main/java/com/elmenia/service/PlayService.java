@@ -30,6 +30,9 @@ public class PlayService extends Service implements Runnable,
 
 	private static RefreshTime refreshTime;
 
+	/** The thread that follows the current track; an earlier one stops at its next poll. */
+	private static volatile Thread progressThread;
+
 	private int errorCount = 0 ; 
 
 	private int secondPosition = 0;
@@ -124,7 +127,8 @@ public class PlayService extends Service implements Runnable,
 	}
 
 	public void start() {
-		new Thread(this).start();
+		progressThread = new Thread(this);
+		progressThread.start();
 	}
 
 	@Override
@@ -174,9 +178,9 @@ public class PlayService extends Service implements Runnable,
 			total = mediaPlayer.getDuration();
 		}
 
-		// Polls once a second until the position reaches the duration or the player is gone. No
-		// callback is sent while isPlayingMusic is false.
-		while (mediaPlayer != null && currentPosition < total) {
+		// Polls once a second until the position reaches the duration, the player is gone or a
+		// newer track has its own thread. No callback is sent while isPlayingMusic is false.
+		while (mediaPlayer != null && currentPosition < total && progressThread == Thread.currentThread()) {
 			try {
 				Thread.sleep(1000);
 				if (mediaPlayer != null && PlayActivity.isPlayingMusic) {
@@ -185,7 +189,7 @@ public class PlayService extends Service implements Runnable,
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			if(PlayActivity.isPlayingMusic)
+			if(PlayActivity.isPlayingMusic && progressThread == Thread.currentThread())
 			refreshTime.audioPlayCallBack(currentPosition, secondPosition, total);
 		}
 	}

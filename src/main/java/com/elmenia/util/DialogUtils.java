@@ -109,12 +109,6 @@ public class DialogUtils {
         dialog.dismiss();
       }
     });
-    // Holds the calling thread for one second before the dialog appears.
-    try {
-      Thread.sleep(1000);
-    } catch (InterruptedException e) {
-      e.printStackTrace();
-    }
     mAlertDialog.show();
     return mAlertDialog;
   }

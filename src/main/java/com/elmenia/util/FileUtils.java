@@ -49,13 +49,12 @@ public class FileUtils {
   }
 
   public boolean checkSdcardSpaceUseable(int fileSize) {
-    // Measures the partition of Environment.getRootDirectory().
-    File path = Environment.getRootDirectory();
+    File path = Environment.getExternalStorageDirectory();
     StatFs stat = new StatFs(path.getPath());
-    int blockSize = stat.getBlockSize();
+    long blockSize = stat.getBlockSize();
     // 注意，这里需要使用getAvailableBlocks方法，而不是getFreeBlocks方法
-    int availableBlocks = stat.getAvailableBlocks();
-    int size = blockSize * availableBlocks;
+    long availableBlocks = stat.getAvailableBlocks();
+    long size = blockSize * availableBlocks;
     return fileSize < size;
   }
 
@@ -178,11 +177,12 @@ public class FileUtils {
   }
 
   /**
-   * 写入操作
+   * 写入操作; null, and no file left, when the stream is no picture or the file can't be written
    */
   public File write2SDCARDFromInputSteam(String path, String fileName, InputStream is) {
     File file = null;
     OutputStream output = null;
+    boolean saved = false;
     try {
       createSDDir(KUKE_FOLDER_PATH);
       createSDDir(path);
@@ -190,9 +190,13 @@ public class FileUtils {
       output = new FileOutputStream(file);
       /** 压缩 */
       Bitmap bitmap = BitmapFactory.decodeStream(is);
+      if (bitmap == null) {
+        throw new IOException("no picture in the stream for " + fileName);
+      }
       // 100:表示不进行压缩，70:表示压缩率为30
       bitmap.compress(Bitmap.CompressFormat.JPEG, 100, output);
       output.flush();
+      saved = true;
     } catch (FileNotFoundException e1) {
       e1.printStackTrace();
     } catch (IOException e) {
@@ -206,6 +210,10 @@ public class FileUtils {
       } catch (IOException e) {
         e.printStackTrace();
       }
+    }
+    if (!saved && file != null) {
+      file.delete();
+      return null;
     }
     return file;
   }

@@ -37,10 +37,11 @@ public class Log {
         int result = 0;
         if (DEBUG.get()) {
             if (msg != null && msg.length() > 3000) { // 當打印msg大於3000個字符的時候，其它的字符會被截掉，那麼此處進行截取打印
-                result = android.util.Log.d(tag, msg.substring(0, 3000));
-                // The second piece takes the whole remainder, so a 7000-character message logs as
-                // 3000 then 4000 characters. The value returned is that of the second call.
-                result = android.util.Log.d(tag, msg.substring(3000));
+                // Pieces of 3000 characters: a 7000-character message logs as 3000, 3000 and 1000.
+                // The value returned is that of the last call.
+                for (int start = 0; start < msg.length(); start += 3000) {
+                    result = android.util.Log.d(tag, msg.substring(start, Math.min(msg.length(), start + 3000)));
+                }
             } else {
                 result = android.util.Log.d(tag, "" + msg);
             }

@@ -2,6 +2,8 @@ package com.elmenia.util;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -12,6 +14,7 @@ import android.graphics.drawable.Drawable;
 
 import com.elmenia.GlobalConstant.EResultCode;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
@@ -20,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 /** The rules the jobs rest on: times, result codes, the saved log-in and the screen pictures. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +67,14 @@ public class RulesTest {
 		assertArrayEquals(new String[] { "c" }, files.getUserNameEndTime(context));
 		FileUtils.clearLoginSharePreference(context);
 		assertArrayEquals(new String[] { "", TimeUtils.getYear(0) }, files.getUserNameEndTime(context));
+	}
+
+	@Test
+	public void aStreamThatIsNoPictureLeavesNoFile() {
+		ShadowBitmapFactory.setAllowInvalidImageData(false); // as on Android: other bytes give no picture
+		String folder = FileUtils.KUKE_FOLDER_PATH + "screen/";
+		assertNull(new FileUtils().write2SDCARDFromInputSteam(folder, "x.png", new ByteArrayInputStream(new byte[] { 1, 2 })));
+		assertFalse(new File(folder, "x.png").exists());
 	}
 
 	@Test

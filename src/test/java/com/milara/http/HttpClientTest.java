@@ -66,8 +66,8 @@ public class HttpClientTest {
 		assertEquals("GET /box?a=1&b=%E4%B8%AD+%26 x=1 cookie=null body=",
 				client.executeGet(base, map("a", "1", "b", "中 &"), headers).getBody());
 		assertEquals("DELETE /box?k=v&a=1 x=1 cookie=null body=", client.executeDelete(base + "?k=v", map("a", "1"), headers).getBody());
-		assertEquals("OPTIONS /box x=null cookie=null body=", client.executeOptions(base).getBody());
-		assertEquals(200, client.executeTrace(base, Collections.<String, String>emptyMap()).getStatusCode());
+		assertEquals("OPTIONS /box x=1 cookie=null body=", client.executeOptions(base, map(), headers).getBody());
+		assertEquals("TRACE /box x=1 cookie=null body=", client.executeTrace(base, map(), headers).getBody());
 		assertEquals("PUT /box?a=1 x=1 cookie=null body=", client.executePut(base, map("a", "1"), headers).getBody());
 	}
 

@@ -85,9 +85,9 @@ public class CataActivity extends AbstractActivity {
 			@SuppressWarnings("unchecked")
 			@Override
 			public void refereshView(Object object) {
-				// A null result means loading failed. The dialog's runnable then finishes this
-				// activity.
-				if (object != null) {
+				// Anything but a list means loading failed. The dialog's runnable then finishes
+				// this activity.
+				if (object instanceof List) {
 					cataList = (List<CataInfo>) object;
 					cataList.addAll(cataList);
 					showCataList();

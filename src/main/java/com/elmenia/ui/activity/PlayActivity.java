@@ -49,6 +49,7 @@ import com.elmenia.util.TimeUtils;
 import com.elmenia.util.widget.ScrollForeverTextView;
 import com.milara.util.Log;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 import java.util.Observable;
@@ -194,8 +195,8 @@ public class PlayActivity extends AbstractActivity implements
 			@Override
 			public void refereshView(Object object) {
 
-				// A null or empty track list shows the network error dialog and starts nothing.
-				if (object != null) {
+				// A failed or empty track list shows the network error dialog and starts nothing.
+				if (object instanceof List) {
 					musicInfoList = (List<MusicInfo>) object;
 					if (musicInfoList.size() > 0) {
 						adapter = new PlayListAdapter(PlayActivity.this,
@@ -340,7 +341,15 @@ public class PlayActivity extends AbstractActivity implements
 		opt.inPurgeable = true;
 		opt.inInputShareable = true;
 		InputStream is = context.getResources().openRawResource(resId);
-		return BitmapFactory.decodeStream(is, null, opt);
+		try {
+			return BitmapFactory.decodeStream(is, null, opt);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	/**
@@ -435,16 +444,15 @@ public class PlayActivity extends AbstractActivity implements
 									.getCurrentPosition());
 					String playTimeSecond = TimeUtils.stringToSecond(playTime);
 					String totalTime = currentMusic.getTiming();
-					// Both times become digit strings with the colons removed. For example,
-					// "03:20" becomes "320" and "04:00" becomes "400". A value without a colon
-					// becomes "", which skips the save.
+					// Both times become seconds. For example, "03:20" becomes "200" and "04:00"
+					// becomes "240". A value without a colon becomes "", which skips the save.
 					playTime = getTimeToString(playTime);
 					totalTime = getTimeToString(totalTime);
 					if (!TextUtils.isEmpty(playTime)
 							&& !TextUtils.isEmpty(totalTime)) {
 						int playTime2 = Integer.valueOf(playTime);
 						int totalTime2 = Integer.valueOf(totalTime);
-						// With 320 and 400, the test is 320 >= 0.8 * 400 = 320, so the record is
+						// With 200 and 240, the test is 200 >= 0.8 * 240 = 192, so the record is
 						// saved.
 						if (playTime2 >= 0.8 * totalTime2) {
 							String info = cataId + "," + albumId + ","
@@ -470,10 +478,11 @@ public class PlayActivity extends AbstractActivity implements
 								R.color.orange));
 						orginialLayout.setBackgroundDrawable(getResources()
 								.getDrawable(R.drawable.play_button_focused_bg));
+					} else {
+						playOrginialBtn
+								.setBackgroundDrawable(getResources().getDrawable(
+										R.drawable.play_original));
 					}
-					playOrginialBtn
-							.setBackgroundDrawable(getResources().getDrawable(
-									R.drawable.play_original));
 					playOrginialBtn.setClickable(true);
 					playOrginialBtn.setFocusable(true);
 					getOrginialInfo();
@@ -493,13 +502,13 @@ public class PlayActivity extends AbstractActivity implements
 					@Override
 					public void refereshView(Object object) {
 						// An empty path moves on to the next item and calls playMusic again,
-						// without starting the service for this track.
+						// without starting the service for this track; on the last item it stops.
 						String playPath = (String) object;
 						if (!TextUtils.isEmpty(playPath)) {
 							currentMusic.setUrl(playPath);
 							adapter.setDate(musicInfoList);
 							sendService();
-						} else {
+						} else if (currentListItem < musicInfoList.size() - 1) {
 							currentListItem++;
 							playMusic(GlobalConstant.PLAY_MUSIC);
 						}
@@ -512,9 +521,9 @@ public class PlayActivity extends AbstractActivity implements
 							@Override
 							public void refereshView(Object object) {
 								// The album info is kept so that getCateString can show it when
-								// the album info button is pressed.
-								albumInfo = (AlbumInfo) object;
-								if (!TextUtils
+								// the album info button is pressed; a failed request keeps none.
+								albumInfo = object instanceof AlbumInfo ? (AlbumInfo) object : null;
+								if (albumInfo != null && !TextUtils
 										.isEmpty(albumInfo.getImgCom())) {
 									AsyncImageLoader getImageLoader = new AsyncImageLoader(
 											500, 500, 1);
@@ -789,8 +798,8 @@ public class PlayActivity extends AbstractActivity implements
 			Spanned choirs = Html.fromHtml(albumInfo.getChoirs());
 			Spanned ensembles = Html.fromHtml(albumInfo.getEnsembles());
 			Spanned orchestras = Html.fromHtml(albumInfo.getOrchestras());
-			artText = "作曲家 : " + art;
-			composersText = "演奏家 : " + composers;
+			artText = "演奏家 : " + art;
+			composersText = "作曲家 : " + composers;
 			conductorsText = "指挥家 : " + conductors;
 			choirsText = "合唱团 : " + choirs;
 			ensemblesText = "合奏团 : " + ensembles;
@@ -809,8 +818,9 @@ public class PlayActivity extends AbstractActivity implements
 	 */
 	private String getOrginialString(String str) {
 		String all;
-		// Html.fromHtml removes the markup, and concatenating with "" yields plain text.
-		Spanned newStr = Html.fromHtml(str);
+		// Html.fromHtml removes the markup, and concatenating with "" yields plain text. Until the
+		// text has arrived there is none to show.
+		Spanned newStr = Html.fromHtml(str == null ? "" : str);
 		all = newStr + "";
 		return all;
 	}
@@ -1035,7 +1045,7 @@ public class PlayActivity extends AbstractActivity implements
 				backLayout.setBackgroundDrawable(getResources().getDrawable(
 						R.drawable.play_button_focused_bg));
 				currentPlayFocusedID = CURRENT_PLAY_BACK_BTN;
-				if (PlayService.mediaPlayer != null) {
+				if (PlayService.mediaPlayer != null && currentMusic != null) {
 					String playTime = TimeUtils
 							.secondsToString(PlayService.mediaPlayer
 									.getCurrentPosition());
@@ -1293,7 +1303,7 @@ public class PlayActivity extends AbstractActivity implements
 			if (NetworkStateUtils.checkNetworkInfo(PlayActivity.this)) {
 				// The back key saves a play record only when a network is present. The back button
 				// on screen does not check the network.
-				if (PlayService.mediaPlayer != null) {
+				if (PlayService.mediaPlayer != null && currentMusic != null) {
 					String playTime = TimeUtils
 							.secondsToString(PlayService.mediaPlayer
 									.getCurrentPosition());
@@ -1385,18 +1395,13 @@ public class PlayActivity extends AbstractActivity implements
 	}
 
 	/**
-	 * 数据转换 02:03:04转020304这种形式
+	 * 数据转换 02:03:04转7384(秒)这种形式
 	 */
 	private String getTimeToString(String timing) {
-		// Joins the parts split on ":", so "02:03:04" becomes "020304". Integer.valueOf later
-		// reads this as 20304. Null, empty or colon-free input returns "".
-		String time = "";
+		// Counts the seconds, so "02:03:04" becomes "7384" and "03:00" becomes "180". Null, empty
+		// or colon-free input returns "".
 		if (!TextUtils.isEmpty(timing) && timing.contains(":")) {
-			String[] time1 = timing.split(":");
-			for (String s : time1) {
-				time += s;
-			}
-			return time;
+			return TimeUtils.stringToSecond(timing);
 		}
 		return "";
 	}
@@ -1666,8 +1671,14 @@ public class PlayActivity extends AbstractActivity implements
 	 */
 	private void pausePlay() {
 		// This reads PlayService.mediaPlayer without a null check, so it assumes a player exists
-		// whenever what 5 is sent.
-		playMusic(GlobalConstant.PAUSE_MUSIC);
+		// whenever what 5 is sent. With no network playMusic would only show a dialog, so the
+		// service is told directly, and only while it plays, since PAUSE_MUSIC toggles.
+		if (PlayService.mediaPlayer.isPlaying()) {
+			Intent intent = new Intent();
+			intent.putExtra("MSG", GlobalConstant.PAUSE_MUSIC);
+			intent.setClass(PlayActivity.this, PlayService.class);
+			startService(intent);
+		}
 		playText.setText(getResources().getString(R.string.play_play));
 		lastPlayPosition = PlayService.mediaPlayer.getCurrentPosition();
 		if (currentPlayFocusedID == CURRENT_PLAY_PLAY_BTN) {

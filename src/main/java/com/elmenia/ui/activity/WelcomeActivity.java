@@ -168,7 +168,7 @@ public class WelcomeActivity extends AbstractActivity {
 
 			@Override
 			public void refereshView(Object object) {
-				if(!TextUtils.isEmpty(String.valueOf(object))){
+				if(object != null && !TextUtils.isEmpty(String.valueOf(object))){
 					infos = (PictureInfos) object;
 					// 如果需要更新
 					if ("true".equals(infos.getResult()) && ("true".equals(infos.getWelcomeIsUpdated()) || "true".equals(infos.getScreenIsUpdated()))) {						
@@ -244,8 +244,10 @@ public class WelcomeActivity extends AbstractActivity {
 				// 通过文件路径来设置文件名称
 				else if(info.getImgPath().contains("/")){
 					String imageName = info.getImgPath().split("/")[info.getImgPath().split("/").length - 1];
+					// 扩展名取最后一个点之后的部分，没有点则不加扩展名
+					int dot = imageName.lastIndexOf('.');
 					if (!TextUtils.isEmpty(info.getImgName())) {
-						map.put("fileName", fileNameOf(info.getImgName() + "." + imageName.split("\\.")[1]));
+						map.put("fileName", fileNameOf(dot < 0 ? info.getImgName() : info.getImgName() + imageName.substring(dot)));
 					}else {
 						map.put("fileName", imageName);
 					}
@@ -291,8 +293,10 @@ public class WelcomeActivity extends AbstractActivity {
 				// 通过文件路径来设置文件名称
 				else if(info.getImgPath().contains("/")){
 					String imageName = info.getImgPath().split("/")[info.getImgPath().split("/").length - 1];
+					// 扩展名取最后一个点之后的部分，没有点则不加扩展名
+					int dot = imageName.lastIndexOf('.');
 					if (!TextUtils.isEmpty(info.getImgName())) {
-						map.put("fileName", fileNameOf(info.getImgName() + "." + imageName.split("\\.")[1]));
+						map.put("fileName", fileNameOf(dot < 0 ? info.getImgName() : info.getImgName() + imageName.substring(dot)));
 					}else {
 						map.put("fileName", imageName);
 					}
@@ -323,7 +327,7 @@ public class WelcomeActivity extends AbstractActivity {
 
 			@Override
 			public void refereshView(Object object) {
-				if(!TextUtils.isEmpty(String.valueOf(object))){					
+				if(object != null && !TextUtils.isEmpty(String.valueOf(object))){					
 					Map<String, Object> map = (Map<String, Object>) object;
 					String result = (String) map.get("result");
 					String cname= (String)map.get("cname");
@@ -503,7 +507,8 @@ public class WelcomeActivity extends AbstractActivity {
         prgdialog.setTitle("更新提示");
 		prgdialog.setMessage("当前有新版本发布,请点击确定按钮下载....");
 		prgdialog.setIndeterminate(false);
-		prgdialog.setCancelable(true);    	       
+		// 强制更新：返回键不能关闭，只能点击确定下载
+		prgdialog.setCancelable(false);    	       
         prgdialog.setButton("确定",new DialogInterface.OnClickListener() {			
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
