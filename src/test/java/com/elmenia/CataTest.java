@@ -76,12 +76,13 @@ public class CataTest extends AppTestCase {
 		host.start();
 		host.network(false);
 		host.pump();
+		run("enter");
+		assertTrue(top() instanceof CataActivity);
+		assertEquals(host.app.getString(R.string.network_error), dialogMessage());
+		run("ok");
 		long pressed = System.currentTimeMillis();
 		host.key(KeyEvent.KEYCODE_ENTER);
 		assertTrue("the dialog holds the screen", System.currentTimeMillis() - pressed < 1000);
-		host.pump();
-		assertTrue(top() instanceof CataActivity);
-		assertEquals(host.app.getString(R.string.network_error), dialogMessage());
 	}
 
 	@Test
