@@ -83,7 +83,7 @@ public class KukeManager {
 		kukeAgent.uploadPlayTime(params, callBack);
 	}
 
-	public void useTypeCode(String[] params, MyAsyncLoaderCallBack callBack) {
+	public void useTryCode(String[] params, MyAsyncLoaderCallBack callBack) {
 		kukeAgent.useTryCode(params, callBack);
 	}
 

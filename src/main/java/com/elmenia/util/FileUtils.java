@@ -67,8 +67,8 @@ public class FileUtils {
     String filePath = KukeApplication.sdcardPath + "kuke/" + musicId + ".mp4";
     File recordedFile = new File(filePath);
     if (recordedFile.exists()) {
-      long recordedLenleng = recordedFile.length();
-      if (recordedLenleng == fileSize) {
+      long recordedLength = recordedFile.length();
+      if (recordedLength == fileSize) {
         return 1;
       } else {
         return 2;

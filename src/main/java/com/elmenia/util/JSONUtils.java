@@ -366,103 +366,103 @@ public class JSONUtils {
 			JSONObject jresult = new JSONObject(jsonStr);
 			if (jresult.has("result") && jresult.getBoolean("result")) {
 				if (jresult.has("data")) {
-					JSONArray tArray = jresult.getJSONArray("data");
-					for (int i = 0; i < tArray.length(); i++) {
-						JSONObject tjresult = (JSONObject) tArray.get(i);
+					JSONArray trackArray = jresult.getJSONArray("data");
+					for (int i = 0; i < trackArray.length(); i++) {
+						JSONObject track = (JSONObject) trackArray.get(i);
 						MusicInfo music = new MusicInfo();
-						if(checkValueExist(tjresult, "lCode")){
-							music.setlCode(tjresult.getString("lCode"));
+						if(checkValueExist(track, "lCode")){
+							music.setlCode(track.getString("lCode"));
 						}else{
 							music.setlCode("");
 						}
 						
-						if(checkValueExist(tjresult, "itemCode")){
-							music.setItemCode(tjresult.getString("itemCode"));
+						if(checkValueExist(track, "itemCode")){
+							music.setItemCode(track.getString("itemCode"));
 						}else{
 							music.setItemCode("");
 						}
 						
-						if(checkValueExist(tjresult, "trackDesc")){
-							music.setTrackDesc(tjresult.getString("trackDesc"));
+						if(checkValueExist(track, "trackDesc")){
+							music.setTrackDesc(track.getString("trackDesc"));
 						}else{
 							music.setTrackDesc("");
 						}
 						
-						if(checkValueExist(tjresult, "ctitle")){
-							music.setcTitle(tjresult.getString("ctitle"));
+						if(checkValueExist(track, "ctitle")){
+							music.setcTitle(track.getString("ctitle"));
 						}else{
 							music.setcTitle("");
 						}
 						
-						if(checkValueExist(tjresult, "cd")){
-							music.setCd(tjresult.getString("cd"));
+						if(checkValueExist(track, "cd")){
+							music.setCd(track.getString("cd"));
 						}else{
 							music.setCd("");
 						}
 							
-						if(checkValueExist(tjresult, "track")){
-							music.setTrack(tjresult.getInt("track"));
+						if(checkValueExist(track, "track")){
+							music.setTrack(track.getInt("track"));
 						}else{
 							music.setTrack(0);
 						}
 						
-						if(checkValueExist(tjresult, "timing")){
-							music.setTiming(tjresult.getString("timing"));
+						if(checkValueExist(track, "timing")){
+							music.setTiming(track.getString("timing"));
 						}else{
 							music.setTiming("");
 						}
 						
-						if(checkValueExist(tjresult, "workid")){
-							music.setWorkId(tjresult.getString("workid"));
+						if(checkValueExist(track, "workid")){
+							music.setWorkId(track.getString("workid"));
 						}else{
 							music.setWorkId("");
 						}
 						
-						if(checkValueExist(tjresult, "workDesc")){
-							music.setWorkDesc(tjresult.getString("workDesc"));
+						if(checkValueExist(track, "workDesc")){
+							music.setWorkDesc(track.getString("workDesc"));
 						}else{
 							music.setWorkDesc("");
 						}
 						
-						if(checkValueExist(tjresult, "wcTitle")){
-							music.setWcTitle(tjresult.getString("wcTitle"));
+						if(checkValueExist(track, "wcTitle")){
+							music.setWcTitle(track.getString("wcTitle"));
 						}else{
 							music.setWcTitle("");
 						}
 						
-						if(checkValueExist(tjresult, "cbTitle")){
-							music.setCbTitle(tjresult.getString("cbTitle"));
+						if(checkValueExist(track, "cbTitle")){
+							music.setCbTitle(track.getString("cbTitle"));
 						}else{
 							music.setCbTitle("");
 						}
 						
-						if(checkValueExist(tjresult, "cbCtitle")){
-							music.setCbCtitle(tjresult.getString("cbCtitle"));
+						if(checkValueExist(track, "cbCtitle")){
+							music.setCbCtitle(track.getString("cbCtitle"));
 						}else{
 							music.setCbCtitle("");
 						}
 						
-						if(checkValueExist(tjresult, "cbLabelid")){
-							music.setCbLabelId(tjresult.getString("cbLabelid"));
+						if(checkValueExist(track, "cbLabelid")){
+							music.setCbLabelId(track.getString("cbLabelid"));
 						}else{
 							music.setCbLabelId("");
 						}
 						
 						
-						if(checkValueExist(tjresult, "cbTiming")){
-							music.setCbTiming(tjresult.getString("cbTiming"));
+						if(checkValueExist(track, "cbTiming")){
+							music.setCbTiming(track.getString("cbTiming"));
 						}else{
 							music.setCbTiming("");
 						}
 						
-						if(checkValueExist(tjresult, "cbGttype")){
-							music.setCbGttype(tjresult.getString("cbGttype"));
+						if(checkValueExist(track, "cbGttype")){
+							music.setCbGttype(track.getString("cbGttype"));
 						}else{
 							music.setCbGttype("");
 						}
 						
-						if(checkValueExist(tjresult, "isPoken")){
-							music.setIsPoken(tjresult.getBoolean("isPoken"));
+						if(checkValueExist(track, "isPoken")){
+							music.setIsPoken(track.getBoolean("isPoken"));
 						}else{
 							music.setIsPoken(false);
 						}
@@ -514,54 +514,54 @@ public class JSONUtils {
 			JSONObject jresult = new JSONObject(jsonStr);
 			if (checkValueExist(jresult, "result") && jresult.getBoolean("result")) {
 				if (checkValueExist(jresult, "data")) {
-					JSONObject tArray = jresult.getJSONObject("data");
-					if(checkValueExist(tArray, "artists")){
-						album.setArtists(tArray.getString("artists"));
+					JSONObject data = jresult.getJSONObject("data");
+					if(checkValueExist(data, "artists")){
+						album.setArtists(data.getString("artists"));
 					}else{
 						album.setArtists("");
 					}
-					if(checkValueExist(tArray, "composers")){
-						album.setComposers(tArray.getString("composers"));
+					if(checkValueExist(data, "composers")){
+						album.setComposers(data.getString("composers"));
 					}else{
 						album.setComposers("");
 					}
-					if(checkValueExist(tArray, "choirs")){
-						album.setChoirs(tArray.getString("choirs"));
+					if(checkValueExist(data, "choirs")){
+						album.setChoirs(data.getString("choirs"));
 					}else{
 						album.setChoirs("");
 					}
-					if(checkValueExist(tArray, "conductors")){
-						album.setConductors(tArray.getString("conductors"));
+					if(checkValueExist(data, "conductors")){
+						album.setConductors(data.getString("conductors"));
 					}else{
 						album.setConductors("");
 					}
-					if(checkValueExist(tArray, "ensembles")){
-						album.setEnsembles(tArray.getString("ensembles"));
+					if(checkValueExist(data, "ensembles")){
+						album.setEnsembles(data.getString("ensembles"));
 					}else{
 						album.setEnsembles("");
 					}
-					if(checkValueExist(tArray, "orchestras")){
-						album.setOrchestras(tArray.getString("orchestras"));
+					if(checkValueExist(data, "orchestras")){
+						album.setOrchestras(data.getString("orchestras"));
 					}else{
 						album.setOrchestras("");
 					}
-					if(checkValueExist(tArray, "ctitle")){
-						album.setcName(tArray.getString("ctitle"));
+					if(checkValueExist(data, "ctitle")){
+						album.setcName(data.getString("ctitle"));
 					}else{
 						album.setcName("");
 					}
-					if(checkValueExist(tArray, "imgUrl")){
-						album.setImgCom(tArray.getString("imgUrl"));
+					if(checkValueExist(data, "imgUrl")){
+						album.setImgCom(data.getString("imgUrl"));
 					}else{
 						album.setImgCom("");
 					}
-					if(checkValueExist(tArray, "labelid")){
-						album.setLabelId(tArray.getString("labelid"));
+					if(checkValueExist(data, "labelid")){
+						album.setLabelId(data.getString("labelid"));
 					}else{
 						album.setLabelId("");
 					}
-					if(checkValueExist(tArray, "title")){
-						album.seteName(tArray.getString("title"));
+					if(checkValueExist(data, "title")){
+						album.seteName(data.getString("title"));
 					}else{
 						album.seteName("");
 					}

@@ -17,7 +17,7 @@ public class NetworkStateObserver extends Observable{
 	
 	
 	private static NetworkStateObserver stateUtils;
-	NetWorkState NetWorkState;
+	NetWorkState networkStateReceiver;
 	HomeKeyEventBroadCastReceiver homeListener;
 	static Context context;
 	/**
@@ -37,12 +37,12 @@ public class NetworkStateObserver extends Observable{
 	private  NetworkStateObserver(Context context) {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION); // 添加网络状态改变action
-		NetWorkState = new NetWorkState();
+		networkStateReceiver = new NetWorkState();
 		
 		homeListener = new HomeKeyEventBroadCastReceiver();
 		// The network receiver is bound to the given context, and the home-key receiver to the
 		// application.
-		context.registerReceiver(NetWorkState, intentFilter);
+		context.registerReceiver(networkStateReceiver, intentFilter);
 		KukeApplication.getInstance().registerReceiver(homeListener, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
 		addObserver(KukeApplication.getInstance());
 	}
@@ -59,15 +59,15 @@ public class NetworkStateObserver extends Observable{
 				NetworkInfo info = connectivityManager.getActiveNetworkInfo();
 				// 0 means an active, available network and 1 means none. Observers receive this
 				// Integer.
-				int ins =1;
+				int state =1;
 				if (info != null && info.isAvailable()) { // 判断当前网络是否已经连接
 					//已连接
-					ins =0;
+					state =0;
 				} 
 				
 				// Observable ignores notifyObservers unless setChanged is called first.
 				setChanged();
-				notifyObservers(ins);
+				notifyObservers(state);
 				Log.i("", "检测变化");
 			}
 		}
@@ -79,7 +79,7 @@ public class NetworkStateObserver extends Observable{
 	 * removed.
 	 */
 	public void unregisterRecriver(Context context){
-		context.unregisterReceiver(NetWorkState);
+		context.unregisterReceiver(networkStateReceiver);
 		
 	}
 	

@@ -10,10 +10,10 @@ public class TimeUtils {
 	 * Takes milliseconds and returns "mm:ss". Whole hours are dropped, so 3,725,000 ms (62 min 5
 	 * s) gives "02:05". Negative input gives "00:00".
 	 */
-	public static String secondsToString(int millionseconds){
+	public static String secondsToString(int milliseconds){
 		String sms = "";
-		long minute = (long)millionseconds / (1000*60) ;
-		long second = (long)(millionseconds - minute * (1000*60)) / 1000;
+		long minute = (long)milliseconds / (1000*60) ;
+		long second = (long)(milliseconds - minute * (1000*60)) / 1000;
 		if(second >= 60){
 			second = second % 60;
 			minute = minute + second / 60;

@@ -39,7 +39,7 @@ public class AlbumActivity extends AbstractActivity {
 
 	private AlbumAdapter adapter;
 
-	private AsyncImageLoader getImageLoader;
+	private AsyncImageLoader imageLoader;
 
 	public int currentFocusedID = 0;
 
@@ -47,7 +47,7 @@ public class AlbumActivity extends AbstractActivity {
 
 	private int position;
 
-	Runnable startActivity = new Runnable() {
+	Runnable finishRunnable = new Runnable() {
 
 		@Override
 		public void run() {
@@ -64,7 +64,7 @@ public class AlbumActivity extends AbstractActivity {
 		setContentView(R.layout.album_view);
 		currentActivity = "AlbumActivity";
 		setupView();
-		loadDate();
+		loadData();
 	}
 
 	@Override
@@ -219,7 +219,7 @@ public class AlbumActivity extends AbstractActivity {
 		return isLogin ;
 	}
 
-	private void loadDate() {
+	private void loadData() {
 
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
@@ -243,7 +243,7 @@ public class AlbumActivity extends AbstractActivity {
 						this,
 						getResources().getString(R.string.dialog_info),
 						getResources().getString(R.string.network_error),
-						startActivity);
+						finishRunnable);
 			}
 		}
 	}

@@ -32,13 +32,13 @@ public class CataActivity extends AbstractActivity {
 	private TextView cataTitle;
 	private TextView cataRemark;
 	private TextView cataEnddate;
-	private AsyncImageLoader getImageLoader;
+	private AsyncImageLoader imageLoader;
 	private List<CataInfo> cataList;
 	private int currentItem = 0;
-	private int[] cataInfo = { R.id.cata_current, R.id.bottom_frist,
+	private int[] slotIds = { R.id.cata_current, R.id.bottom_frist,
 			R.id.bottom_second, R.id.bottom_third, R.id.bottom_forth };
 
-	Runnable startActivity = new Runnable() {
+	Runnable finishRunnable = new Runnable() {
 
 		@Override
 		public void run() {
@@ -79,7 +79,7 @@ public class CataActivity extends AbstractActivity {
 	}
 
 	private void loadData() {
-		getImageLoader = new AsyncImageLoader(370, 510, 0);
+		imageLoader = new AsyncImageLoader(370, 510, 0);
 
 		kukeManager.getCataInfos(new String[] {}, new KukeStbLoaderManager.MyAsyncLoaderCallBack() {
 			@SuppressWarnings("unchecked")
@@ -97,7 +97,7 @@ public class CataActivity extends AbstractActivity {
 							getResources().getString(R.string.dialog_info),
 							getResources()
 									.getString(R.string.network_error),
-							startActivity);
+							finishRunnable);
 				}
 			}
 		});
@@ -219,7 +219,7 @@ public class CataActivity extends AbstractActivity {
 	}
 
 	/**
-	 * "cataNum" is read by AlbumActivity.loadDate.
+	 * "cataNum" is read by AlbumActivity.loadData.
 	 */
 	private void startActivity(Class<?> cls, String ids) {
 		Intent intent = new Intent(CataActivity.this, cls);
@@ -239,7 +239,7 @@ public class CataActivity extends AbstractActivity {
 		for (int i = currentItem; i < (currentItem + 5) && i < size; i++) {
 			cataInfo = cataList.get(i);
 			Log.e("test", "currentItem=" + currentItem + "  i=" + i);
-			imgView = (ImageView) findViewById(this.cataInfo[i - currentItem]);
+			imgView = (ImageView) findViewById(slotIds[i - currentItem]);
 			Log.d("test", "cataInfo " + cataInfo.getcName() + " "
 					+ cataInfo.getImgCom());
 			Log.d("test", "index =" + (i - currentItem));
@@ -252,9 +252,9 @@ public class CataActivity extends AbstractActivity {
 		if (number < size) {
 			// 不足的位置从列表开头补齐
 			for (int i = 0; i < size - number
-					&& i < this.cataInfo.length - number; i++) {
+					&& i < slotIds.length - number; i++) {
 				cataInfo = cataList.get(i);
-				imgView = (ImageView) findViewById(this.cataInfo[number + i]);
+				imgView = (ImageView) findViewById(slotIds[number + i]);
 				showCataInfo(imgView, cataInfo);
 			}
 		}
@@ -263,7 +263,7 @@ public class CataActivity extends AbstractActivity {
 	}
 
 	private void showCataInfo(ImageView imgView, CataInfo cataInfo) {
-		Drawable cacheImage = getImageLoader.loadDrawable(
+		Drawable cacheImage = imageLoader.loadDrawable(
 				cataInfo.getImgMax(), imgView,
 				new AsyncImageLoader.ImageCallback() {
 

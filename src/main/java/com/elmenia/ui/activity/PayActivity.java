@@ -82,14 +82,14 @@ public class PayActivity extends AbstractActivity implements View.OnClickListene
 					public void refereshView(Object object) {
 						Log.d("test", "------ refereshView ");
 						priceInfos = (List<PriceInfo>) object;
-						// An empty price list shows a network error and passes startActivity,
+						// An empty price list shows a network error and passes finishRunnable,
 						// which closes this screen.
 						if (priceInfos.size() > 0) {
 							showPrice();
 						} else {
 							DialogUtils.info(PayActivity.this, getResources().getString(
 									R.string.dialog_info), getResources().getString(R.string.network_error),
-									startActivity);
+									finishRunnable);
 						}
 
 					}
@@ -273,7 +273,7 @@ public class PayActivity extends AbstractActivity implements View.OnClickListene
 		String string = codeInput.getText().toString().trim();
 		// A blank or whitespace-only code sends no request.
 		if (!TextUtils.isEmpty(string)) {
-			kukeManager.useTypeCode(new String[] { string },
+			kukeManager.useTryCode(new String[] { string },
 					new KukeStbLoaderManager.MyAsyncLoaderCallBack() {
 
 						@Override
@@ -404,7 +404,7 @@ public class PayActivity extends AbstractActivity implements View.OnClickListene
 					});
 
 			// A "success" result also sends uupayCallBack. Every non-empty result ends in a dialog
-			// that closes this screen through startActivity.
+			// that closes this screen through finishRunnable.
 			if (!TextUtils.isEmpty(result)) {
 				if (result.equalsIgnoreCase("success")) {
 					msgId = R.string.pay_success;
@@ -423,7 +423,7 @@ public class PayActivity extends AbstractActivity implements View.OnClickListene
 				else if (result.equalsIgnoreCase("cancel")) {
 					msgId = R.string.pay_cancel;
 				}
-				DialogUtils.info(this, 0, msgId, startActivity);
+				DialogUtils.info(this, 0, msgId, finishRunnable);
 				
 			}
 		}
@@ -439,7 +439,7 @@ public class PayActivity extends AbstractActivity implements View.OnClickListene
 
 	};
 
-	Runnable startActivity = new Runnable() {
+	Runnable finishRunnable = new Runnable() {
 
 		@Override
 		public void run() {

@@ -317,10 +317,10 @@ public class PlayActivity extends AbstractActivity implements
 		LinearInterpolator lin_bg = new LinearInterpolator();
 		operatingAnim_bg.setInterpolator(lin_bg);
 		playRecordBg.setImageBitmap(readBitMap(this, R.drawable.play_dist_up_bg));
-		AsyncImageLoader getImageLoader = new AsyncImageLoader(500, 500, 2);
+		AsyncImageLoader imageLoader = new AsyncImageLoader(500, 500, 2);
 		// imagePath is null when this is reached from onCreate. It is only filled in once onResume
 		// has run loadData. A cached cover is returned, not loaded, so it is set here.
-		playCataImage.setBackgroundDrawable(getImageLoader.loadDrawable(imagePath, playCataImage,
+		playCataImage.setBackgroundDrawable(imageLoader.loadDrawable(imagePath, playCataImage,
 				new AsyncImageLoader.ImageCallback() {
 
 					@Override
@@ -450,11 +450,11 @@ public class PlayActivity extends AbstractActivity implements
 					totalTime = getTimeToString(totalTime);
 					if (!TextUtils.isEmpty(playTime)
 							&& !TextUtils.isEmpty(totalTime)) {
-						int playTime2 = Integer.valueOf(playTime);
-						int totalTime2 = Integer.valueOf(totalTime);
+						int playSeconds = Integer.valueOf(playTime);
+						int totalSeconds = Integer.valueOf(totalTime);
 						// With 200 and 240, the test is 200 >= 0.8 * 240 = 192, so the record is
 						// saved.
-						if (playTime2 >= 0.8 * totalTime2) {
+						if (playSeconds >= 0.8 * totalSeconds) {
 							String info = cataId + "," + albumId + ","
 									+ currentMusic.getlCode() + ","
 									+ currentMusic.getItemCode() + ","
@@ -506,7 +506,7 @@ public class PlayActivity extends AbstractActivity implements
 						String playPath = (String) object;
 						if (!TextUtils.isEmpty(playPath)) {
 							currentMusic.setUrl(playPath);
-							adapter.setDate(musicInfoList);
+							adapter.setData(musicInfoList);
 							sendService();
 						} else if (currentListItem < musicInfoList.size() - 1) {
 							currentListItem++;
@@ -525,9 +525,9 @@ public class PlayActivity extends AbstractActivity implements
 								albumInfo = object instanceof AlbumInfo ? (AlbumInfo) object : null;
 								if (albumInfo != null && !TextUtils
 										.isEmpty(albumInfo.getImgCom())) {
-									AsyncImageLoader getImageLoader = new AsyncImageLoader(
+									AsyncImageLoader imageLoader = new AsyncImageLoader(
 											500, 500, 1);
-									getImageLoader.loadDrawable(
+									imageLoader.loadDrawable(
 											albumInfo.getImgCom(),
 											playCataImage,
 											new AsyncImageLoader.ImageCallback() {
@@ -1056,9 +1056,9 @@ public class PlayActivity extends AbstractActivity implements
 					totalTime = getTimeToString(totalTime);
 					if (!TextUtils.isEmpty(playTime)
 							&& !TextUtils.isEmpty(totalTime)) {
-						int playTime2 = Integer.valueOf(playTime);
-						int totalTime2 = Integer.valueOf(totalTime);
-						if (playTime2 >= 0.8 * totalTime2) {
+						int playSeconds = Integer.valueOf(playTime);
+						int totalSeconds = Integer.valueOf(totalTime);
+						if (playSeconds >= 0.8 * totalSeconds) {
 							String info = cataId + "," + albumId + ","
 									+ currentMusic.getlCode() + ","
 									+ currentMusic.getItemCode() + ","
@@ -1314,9 +1314,9 @@ public class PlayActivity extends AbstractActivity implements
 					totalTime = getTimeToString(totalTime);
 					if (!TextUtils.isEmpty(playTime)
 							&& !TextUtils.isEmpty(totalTime)) {
-						int playTime2 = Integer.valueOf(playTime);
-						int totalTime2 = Integer.valueOf(totalTime);
-						if (playTime2 >= 0.8 * totalTime2) {
+						int playSeconds = Integer.valueOf(playTime);
+						int totalSeconds = Integer.valueOf(totalTime);
+						if (playSeconds >= 0.8 * totalSeconds) {
 							String info = cataId + "," + albumId + ","
 									+ currentMusic.getlCode() + ","
 									+ currentMusic.getItemCode() + ","

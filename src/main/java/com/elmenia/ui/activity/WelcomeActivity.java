@@ -58,7 +58,7 @@ public class WelcomeActivity extends AbstractActivity {
 	private String lastVersionNum;
 	private String currentVersion;
 	private String urgencyUrl;
-	private UpdateInfo numResult;
+	private UpdateInfo updateInfo;
 	private int lastV;
 	private int currentV;
 	ProgressDialog prgdialog;
@@ -96,13 +96,13 @@ public class WelcomeActivity extends AbstractActivity {
 			@Override
 			public void refereshView(Object object) {         
 				if(object != null && !"".equals(object)){ 
-					numResult = (UpdateInfo)object; 
-    		    if(numResult!=null) { 
+					updateInfo = (UpdateInfo)object; 
+    		    if(updateInfo!=null) { 
     		    	allversions();
-    		    	if(numResult.isHasUrgency()) {
-    		    		urgencyUrl=numResult.getUrgencyUrl();
+    		    	if(updateInfo.isHasUrgency()) {
+    		    		urgencyUrl=updateInfo.getUrgencyUrl();
     		    		if(TextUtils.isEmpty(urgencyUrl)) {   		    			
-    		    			if(numResult.isForceupdate()) {	    		    				
+    		    			if(updateInfo.isForceupdate()) {	    		    				
     		    	            if(TextUtils.isEmpty(lastVersionNum)) {  
     		    	            	loadImage();
     		    	            }
@@ -110,7 +110,7 @@ public class WelcomeActivity extends AbstractActivity {
     		    	    	     	compjudge(lastV,currentV);    	    	    	     	
     		    	            }
     		    			}
-    		    			else if(!numResult.isForceupdate()){  		    				
+    		    			else if(!updateInfo.isForceupdate()){  		    				
     		    	            if(TextUtils.isEmpty(lastVersionNum)) {  
     		    	            	loadImage();
     		    	            }
@@ -125,7 +125,7 @@ public class WelcomeActivity extends AbstractActivity {
     		    		}   		    		
     		    	}  
     		    	else {   		    		
-    		    		if(numResult.isForceupdate()) {	    		    				
+    		    		if(updateInfo.isForceupdate()) {	    		    				
     		    	         if(TextUtils.isEmpty(lastVersionNum)) {  
     		    	         	loadImage();
     		    	         }
@@ -133,7 +133,7 @@ public class WelcomeActivity extends AbstractActivity {
     		    	 	     	compjudge(lastV,currentV);    	    	    	     	
     		    	         }
     		    		}
-    		    		else if(!numResult.isForceupdate()){  		    				
+    		    		else if(!updateInfo.isForceupdate()){  		    				
     		    	        if(TextUtils.isEmpty(lastVersionNum)) {  
     		    	         	loadImage();
     		    	        }
@@ -337,7 +337,7 @@ public class WelcomeActivity extends AbstractActivity {
 						FileUtils.writeLoginSharePreference(new String[] { null, cname, end }, WelcomeActivity.this);
 						startActivity(CataActivity.class);
 					} else {
-						showExistDialog();
+						showExitDialog();
 					}
 				}else{
 					startActivity(CataActivity.class);
@@ -347,7 +347,7 @@ public class WelcomeActivity extends AbstractActivity {
 		});
 	}
 	
-	private void showExistDialog(){
+	private void showExitDialog(){
 		DialogUtils.info(this, getResources().getString(R.string.dialog_info),
 				getResources().getString(R.string.login_fail), quitRunnable);
 	}
@@ -451,7 +451,7 @@ public class WelcomeActivity extends AbstractActivity {
             loadImage();     
         }
 		else { 
-	         url=numResult.getUrl();
+	         url=updateInfo.getUrl();
 	         ForceVersionsNewsDialog();		
 		}	
 	}	
@@ -461,14 +461,14 @@ public class WelcomeActivity extends AbstractActivity {
 	    	loadImage();
 	     }
 		 else { 
-	    	 url=numResult.getUrl();	    		
+	    	 url=updateInfo.getUrl();	    		
 	    	 VersionsNewsDialog();	
 		 }
 		 
 	}	
 	
     public void allversions() {  
-        lastVersionNum=numResult.getNumber();
+        lastVersionNum=updateInfo.getNumber();
 		if (lastVersionNum.contains("V")||lastVersionNum.contains("v")||lastVersionNum.contains(" ")||lastVersionNum.contains(".")) {
 			lastVersionNum=lastVersionNum.replace("v", "");
 			lastVersionNum=lastVersionNum.replace(".", "");

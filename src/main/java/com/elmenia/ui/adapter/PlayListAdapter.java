@@ -112,7 +112,7 @@ public class PlayListAdapter extends BaseAdapter {
 	 * Only swaps the list reference; the caller still has to call notifyDataSetChanged() for the
 	 * list to redraw.
 	 */
-	public void setDate(List<MusicInfo> musicInfo) {
+	public void setData(List<MusicInfo> musicInfo) {
 		this.mMusicInfos = musicInfo;
 	}
 
