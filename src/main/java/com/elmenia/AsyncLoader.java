@@ -215,8 +215,7 @@ public abstract class AsyncLoader<Params, Progress, Result> {
 	protected void getProgressDialog() {
 		try {
 			if (dialog == null) {
-				final OnCancelListener cancelListener;
-				cancelListener = new OnCancelListener() {
+				final OnCancelListener cancelListener = new OnCancelListener() {
 					@Override
 					public void onCancel(DialogInterface dialog) {
 						cancel(true);

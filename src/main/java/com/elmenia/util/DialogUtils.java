@@ -55,14 +55,13 @@ public class DialogUtils {
    */
   public static Dialog showDialog(Context context, Integer iconId, String title,
       String message, final Runnable task) {
-    final Runnable runnable = task;
     DialogInterface.OnClickListener yesOnClickListener = new DialogInterface.OnClickListener() {
       @Override
       public void onClick(DialogInterface dialog, int which) {
         // The dialog is dismissed before the task is queued.
         dialog.dismiss();
-        if (null != runnable) {
-          ThreadPool.excuteShortTask(runnable);
+        if (null != task) {
+          ThreadPool.excuteShortTask(task);
         }
       }
     };

@@ -42,10 +42,8 @@ public class FileUtils {
    * bytes).
    */
   public static boolean checkSdcardExits() {
-    boolean bFlag = false;
-    bFlag = Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED)
+    return Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED)
         && Environment.getExternalStorageDirectory().getFreeSpace() > 1024 * 1024 * 10;
-    return bFlag;
   }
 
   public boolean checkSdcardSpaceUseable(int fileSize) {

@@ -201,23 +201,18 @@ public abstract class AbstractHttpClient implements KukeHttpClient {
 		// the query string.
 		String newURL = composeUrl(url, null);
 		HttpRequestBase httpRequestBase = null;
-		HttpPost httpPost = null;
-		HttpPut httpPut = null;
 		// Every branch yields an HttpPost or HttpPut. Both are entity-enclosing, and the cast
 		// below relies on that.
 		switch (methodType) {
 		
 		case METHOD_POST:
-			httpPost = new HttpPost(newURL);
-			httpRequestBase = httpPost;
+			httpRequestBase = new HttpPost(newURL);
 			break;
 		case METHOD_PUT:
-			httpPut = new HttpPut(newURL);
-			httpRequestBase = httpPut;
+			httpRequestBase = new HttpPut(newURL);
 			break;
 		default:
-			httpPost = new HttpPost(newURL);
-			httpRequestBase = httpPost;
+			httpRequestBase = new HttpPost(newURL);
 			break;
 		}
 		
@@ -252,21 +247,16 @@ public abstract class AbstractHttpClient implements KukeHttpClient {
 	private KukeHttpResponse executeMultMethod(String url, String stringBody, Map<String, String> headers, int methodType) throws IOException {
 		String newURL = composeUrl(url, null);
 		HttpRequestBase httpRequestBase = null;
-		HttpPost httpPost = null;
-		HttpPut httpPut = null;
 		switch (methodType) {
 
 			case METHOD_POST:
-				httpPost = new HttpPost(newURL);
-				httpRequestBase = httpPost;
+				httpRequestBase = new HttpPost(newURL);
 				break;
 			case METHOD_PUT:
-				httpPut = new HttpPut(newURL);
-				httpRequestBase = httpPut;
+				httpRequestBase = new HttpPut(newURL);
 				break;
 			default:
-				httpPost = new HttpPost(newURL);
-				httpRequestBase = httpPost;
+				httpRequestBase = new HttpPost(newURL);
 				break;
 		}
 
@@ -288,40 +278,27 @@ public abstract class AbstractHttpClient implements KukeHttpClient {
 		if (Log.DEBUG.get()) {
 			Log.d(tag, ">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>request :" + newURL);
 		}
-		HttpGet httpGet = null;
-		HttpOptions httpOptions = null;
-		HttpHead httpHead = null;
-		HttpDelete httpDelete = null;
-		HttpTrace httpTrace = null;
-		HttpPut httpPut = null;
 		switch (methodType) {
 			case METHOD_GET:
-				httpGet = new HttpGet(newURL);
-				httpRequestBase = httpGet;
+				httpRequestBase = new HttpGet(newURL);
 				break;
 			case METHOD_OPTIONS:
-				httpOptions = new HttpOptions(newURL);
-				httpRequestBase = httpOptions;
+				httpRequestBase = new HttpOptions(newURL);
 				break;
 			case METHOD_HEAD:
-				httpHead = new HttpHead(newURL);
-				httpRequestBase = httpHead;
+				httpRequestBase = new HttpHead(newURL);
 				break;
 			case METHOD_DELETE:
-				httpDelete = new HttpDelete(newURL);
-				httpRequestBase = httpDelete;
+				httpRequestBase = new HttpDelete(newURL);
 				break;
 			case METHOD_TRACE:
-				httpTrace = new HttpTrace(newURL);
-				httpRequestBase = httpTrace;
+				httpRequestBase = new HttpTrace(newURL);
 				break;
 			case METHOD_PUT:
-				httpPut = new HttpPut(newURL);
-				httpRequestBase = httpPut;
+				httpRequestBase = new HttpPut(newURL);
 				break;
 			default:
-				httpGet = new HttpGet(newURL);
-				httpRequestBase = httpGet;
+				httpRequestBase = new HttpGet(newURL);
 				break;
 		}
 

@@ -223,7 +223,7 @@ public class AlbumActivity extends AbstractActivity {
 
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
-			cataId = (String) extras.getString("cataNum");
+			cataId = extras.getString("cataNum");
 			// An empty category id shows the error dialog, whose runnable finishes this activity.
 			// With no extras, nothing is loaded.
 			if (!TextUtils.isEmpty(cataId)) {

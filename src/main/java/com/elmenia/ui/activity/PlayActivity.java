@@ -311,11 +311,9 @@ public class PlayActivity extends AbstractActivity implements
 				R.drawable.play_original_unable)); // load默认进来，保证原版btn是灰色，不能点击
 		playOrginialBtn.setClickable(false);
 		operatingAnim = AnimationUtils.loadAnimation(this, R.anim.tip);
-		LinearInterpolator lin = new LinearInterpolator();
-		operatingAnim.setInterpolator(lin);
+		operatingAnim.setInterpolator(new LinearInterpolator());
 		operatingAnim_bg = AnimationUtils.loadAnimation(this, R.anim.tip);
-		LinearInterpolator lin_bg = new LinearInterpolator();
-		operatingAnim_bg.setInterpolator(lin_bg);
+		operatingAnim_bg.setInterpolator(new LinearInterpolator());
 		playRecordBg.setImageBitmap(readBitMap(this, R.drawable.play_dist_up_bg));
 		AsyncImageLoader imageLoader = new AsyncImageLoader(500, 500, 2);
 		// imagePath is null when this is reached from onCreate. It is only filled in once onResume
@@ -804,9 +802,9 @@ public class PlayActivity extends AbstractActivity implements
 			choirsText = "合唱团 : " + choirs;
 			ensemblesText = "合奏团 : " + ensembles;
 			orchestrasText = "管弦乐队 : " + orchestras;
-			allText = new String(artText + "\n" + composersText + "\n"
+			allText = artText + "\n" + composersText + "\n"
 					+ conductorsText + "\n" + choirsText + "\n" + ensemblesText
-					+ "\n" + orchestrasText);
+					+ "\n" + orchestrasText;
 		}
 		return allText;
 	}
@@ -817,12 +815,9 @@ public class PlayActivity extends AbstractActivity implements
 	 * @return original string
 	 */
 	private String getOrginialString(String str) {
-		String all;
 		// Html.fromHtml removes the markup, and concatenating with "" yields plain text. Until the
 		// text has arrived there is none to show.
-		Spanned newStr = Html.fromHtml(str == null ? "" : str);
-		all = newStr + "";
-		return all;
+		return Html.fromHtml(str == null ? "" : str) + "";
 	}
 
 	/**

@@ -230,8 +230,7 @@ public class WelcomeActivity extends AbstractActivity {
 			}
 
 			PictureInfo info = welcomeImgList.get(welcomeImgCount - 1);
-			Map<String, String> map ;
-			map = new HashMap<String, String>();
+			Map<String, String> map = new HashMap<String, String>();
 			if (!TextUtils.isEmpty(info.getImgPath())) {
 				map.put("url", info.getImgPath());
 				map.put("folderPath", WELCOME_BACKGROUND_FOLDER_PATH);
@@ -278,8 +277,7 @@ public class WelcomeActivity extends AbstractActivity {
 				FileUtils.deleteFolder(SCREEN_FOLDER_PATH);
 			}
 			PictureInfo info = screenImgList.get(screenImgCount - 1);
-			Map<String, String> map ;
-			map = new HashMap<String, String>();
+			Map<String, String> map = new HashMap<String, String>();
 			
 			if (!TextUtils.isEmpty(info.getImgPath())) {
 				map.put("url", info.getImgPath());
@@ -331,7 +329,7 @@ public class WelcomeActivity extends AbstractActivity {
 					Map<String, Object> map = (Map<String, Object>) object;
 					String result = (String) map.get("result");
 					String cname= (String)map.get("cname");
-					Long endDate = (Long)Long.parseLong(String.valueOf(map.get("end_date")));
+					Long endDate = Long.parseLong(String.valueOf(map.get("end_date")));
 					if (result.equals("true")){
 						String end = String.valueOf(endDate);
 						FileUtils.writeLoginSharePreference(new String[] { null, cname, end }, WelcomeActivity.this);

@@ -71,7 +71,7 @@ public class PlayListAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		// Overwritten on every getView call, so it holds whichever row was bound last.
-		musicInfo = (MusicInfo) mMusicInfos.get(position);
+		musicInfo = mMusicInfos.get(position);
 
 		// Numbers are 1-based: position 0 is shown as "1 : ".
 		holder.name.setText((position + 1) + " : " + musicInfo.getTrackDesc()
