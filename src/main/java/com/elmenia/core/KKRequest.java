@@ -23,8 +23,8 @@ public class KKRequest {
 		String response = "";
 		String snid = GlobalConstant.getMac(KukeApplication.getInstance());
 		map.put("snid", snid);
-		map.put("cid", "1");
-		map.put("pid", "5");
+		map.put("cid", GlobalConstant.CID);
+		map.put("pid", GlobalConstant.PID);
 		try {
 			switch (request) {
 			case APPUPDATE:

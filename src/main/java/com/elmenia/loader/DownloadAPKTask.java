@@ -50,7 +50,7 @@ public class DownloadAPKTask extends AsyncTask<String, Integer, String> {
 	        // Stays null unless the new version is in saveFile: another reply or too little room is a failure.
 	        String savePath = null;
 	        
-	        if (conn.getResponseCode() == 200) {
+	        if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 	        	 InputStream is = conn.getInputStream();
 	             int fileSize=conn.getContentLength(); //根据响应获取文件大小
 	             

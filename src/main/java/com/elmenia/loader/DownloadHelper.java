@@ -80,7 +80,7 @@ public class DownloadHelper {
 			httpURLConnection.setConnectTimeout(1000 * 10);
 			httpURLConnection.setRequestProperty("Accept-Encoding", "identity");
 			
-			if (httpURLConnection.getResponseCode() == 200) {
+			if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				// 获取文件大小
 				newFileSize = httpURLConnection.getContentLength();
 				// 获取流

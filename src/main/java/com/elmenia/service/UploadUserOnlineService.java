@@ -110,7 +110,7 @@ public class UploadUserOnlineService extends Service implements Runnable {
 				// With no preferences file, no play time has been stored and nothing is sent.
 				if (file.exists()) {
 					SharedPreferences shared = getSharedPreferences(
-							PLAY_TIME_REFERENCE, 0);
+							PLAY_TIME_REFERENCE, MODE_PRIVATE);
 					String playTime = shared.getString(PLAY_TIME_KEY, "");
 					Log.e("get playTime", "get playTime : "+playTime);
 					if (!TextUtils.isEmpty(playTime)) {

@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.elmenia.GlobalConstant;
 import com.elmenia.KukeApplication;
 import com.elmenia.R;
 import com.elmenia.core.KukeStbLoaderManager;
@@ -223,7 +224,7 @@ public class AlbumActivity extends AbstractActivity {
 
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
-			cataId = extras.getString("cataNum");
+			cataId = extras.getString(GlobalConstant.CATA_NUMBER);
 			// An empty category id shows the error dialog, whose runnable finishes this activity.
 			// With no extras, nothing is loaded.
 			if (!TextUtils.isEmpty(cataId)) {

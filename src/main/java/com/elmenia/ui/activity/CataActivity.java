@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.elmenia.GlobalConstant;
 import com.elmenia.KukeApplication;
 import com.elmenia.R;
 import com.elmenia.core.KukeStbLoaderManager;
@@ -223,7 +224,7 @@ public class CataActivity extends AbstractActivity {
 	 */
 	private void startActivity(Class<?> cls, String ids) {
 		Intent intent = new Intent(CataActivity.this, cls);
-		intent.putExtra("cataNum", ids);
+		intent.putExtra(GlobalConstant.CATA_NUMBER, ids);
 		startActivity(intent);
 	}
 

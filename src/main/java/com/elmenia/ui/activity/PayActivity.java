@@ -479,9 +479,9 @@ public class PayActivity extends AbstractActivity implements View.OnClickListene
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// 回车键按方向键中间的确认键处理
 		if(keyCode == KeyEvent.KEYCODE_ENTER){
-			// Enter is remapped to the D-pad centre key (KeyEvent code 23) before the superclass
-			// sees it, so Enter on a keyboard or remote acts like the OK key.
-			keyCode = 23;
+			// Enter is remapped to the D-pad centre key before the superclass sees it, so Enter on a
+			// keyboard or remote acts like the OK key.
+			keyCode = KeyEvent.KEYCODE_DPAD_CENTER;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -1272,11 +1272,10 @@ public class PlayActivity extends AbstractActivity implements
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		Toast.makeText(PlayActivity.this, "" + keyCode, 1);
-		// Enter (66) is treated as DPAD_CENTER (23), so both keys reach the same handling further
-		// down.
-		if (keyCode == 66) {
-			keyCode = 23;
+		Toast.makeText(PlayActivity.this, "" + keyCode, Toast.LENGTH_LONG);
+		// Enter is treated as DPAD_CENTER, so both keys reach the same handling further down.
+		if (keyCode == KeyEvent.KEYCODE_ENTER) {
+			keyCode = KeyEvent.KEYCODE_DPAD_CENTER;
 		}
 		latestTime = System.currentTimeMillis();
 		// Any key dismisses the screen saver. BACK then returns without quitting.
